@@ -1,0 +1,13 @@
+/* Stand-in for Minecraft's identifier (intermediary name class_2960): a namespace and a path. */
+package net.minecraft;
+
+public record class_2960(String namespace, String path) {
+    /** Parses "namespace:path". */
+    public static class_2960 method_60654(String id) {
+        int colon = id.indexOf(':');
+        return new class_2960(id.substring(0, colon), id.substring(colon + 1));
+    }
+
+    @Override
+    public String toString() { return namespace + ":" + path; }
+}
