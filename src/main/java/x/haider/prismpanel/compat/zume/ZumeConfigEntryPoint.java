@@ -69,7 +69,7 @@ public final class ZumeConfigEntryPoint implements ConfigEntryPoint {
         // A slider value of 0 shows the instant label instead of a millisecond count.
         int animationOptions = addInteger(builder, storage, animation, "zoomSmoothnessMs", "zoom_smoothness",
             "zoom_smoothness", 0, 500, 25, 150, value -> value == 0 ? text("value.instant")
-                : class_2561.method_43469("prismpanel.zume.value.milliseconds", new Object[]{value}),
+                : class_2561.method_43469("prismpanel.zume.value.milliseconds", value),
             value -> storage.setInteger("zoomSmoothnessMs", value));
         if (animationOptions > 0) general.addOptionGroup(animation);
 
@@ -80,12 +80,12 @@ public final class ZumeConfigEntryPoint implements ConfigEntryPoint {
         thirdPersonOptions += addInteger(builder, storage, thirdPerson, "maxThirdPersonZoomDistance",
             "max_third_person_distance", "max_third_person_distance", 0, 300, 5, 150,
             value -> value == 0 ? text("value.disabled")
-                : class_2561.method_43469("prismpanel.zume.value.blocks_decimal", new Object[]{value / 10.0}),
+                : class_2561.method_43469("prismpanel.zume.value.blocks_decimal", value / 10.0),
             value -> storage.setDecimal("maxThirdPersonZoomDistance", value / 10.0));
         // The range starts at 5, so the minimum distance can go no lower than 0.5 blocks.
         thirdPersonOptions += addInteger(builder, storage, thirdPerson, "minThirdPersonZoomDistance",
             "min_third_person_distance", "min_third_person_distance", 5, 100, 5, 5,
-            value -> class_2561.method_43469("prismpanel.zume.value.blocks_decimal", new Object[]{value / 10.0}),
+            value -> class_2561.method_43469("prismpanel.zume.value.blocks_decimal", value / 10.0),
             value -> storage.setDecimal("minThirdPersonZoomDistance", value / 10.0));
         if (thirdPersonOptions > 0) general.addOptionGroup(thirdPerson);
 
