@@ -115,14 +115,14 @@ public final class ZumeConfigEntryPoint implements ConfigEntryPoint {
             value -> storage.setDecimal("minFOV", value / 100.0));
         if (limitOptions > 0) advanced.addOptionGroup(limits);
 
-        OptionGroupBuilder restart = group(builder, "group.miscellaneous");
+        OptionGroupBuilder miscellaneous = group(builder, "group.miscellaneous");
         // Built without addBoolean so it can carry the restart flag and sit in its own group. It
         // is null when the field is unsupported.
         BooleanOptionBuilder disable = booleanOption(builder, storage, "disable", "disable", false);
         if (disable != null) {
             disable.setFlags(OptionFlag.REQUIRES_GAME_RESTART);
-            restart.addOption(disable);
-            advanced.addOptionGroup(restart);
+            miscellaneous.addOption(disable);
+            advanced.addOptionGroup(miscellaneous);
         }
         // The advanced page is added only when the easing group, the limits group or the disable
         // option contributed something.
