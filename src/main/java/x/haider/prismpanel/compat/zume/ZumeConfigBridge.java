@@ -9,7 +9,6 @@
  */
 package x.haider.prismpanel.compat.zume;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -179,8 +178,7 @@ final class ZumeConfigBridge {
     private Object copyConfig(Object current) throws ReflectiveOperationException {
         if (cloneConfig != null) return invoke(cloneConfig, current);
 
-        Constructor<?> constructor = configClass.getConstructor();
-        Object copy = constructor.newInstance();
+        Object copy = configClass.getConstructor().newInstance();
         for (Field field : configClass.getFields()) {
             if (!Modifier.isStatic(field.getModifiers())) field.set(copy, field.get(current));
         }
